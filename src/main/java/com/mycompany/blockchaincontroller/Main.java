@@ -78,9 +78,9 @@ public class Main {
             if(Topology==1){
                 // The results file is named by the current epoch milliseconds.
                 BufferedWriter Bw = new BufferedWriter(new FileWriter(System.currentTimeMillis()+".txt"));
-                // Repeated double addition can drift, so the last Cf may fall just above EndCf and
-                // be skipped.
-                for(double Cf=StartCf;Cf<=EndCf;Cf+=IncCf){
+                // Repeated double addition can drift just above EndCf, so the last step is allowed
+                // a small part of the increment.
+                for(double Cf=StartCf;Cf<=EndCf+IncCf/1000000;Cf+=IncCf){
                     // Mining time in ms is (nodes+1) * BlockSize * 1000 / (Cf * bandwidth). With 1
                     // node, 8388608 bits and Cf 0.01: 16777216000 / 104857.6 = 160000.
                     int TimetoMine=(int) (Math.round((double)(OutputStreams.size()+1)*BlockSize*1000d)/(Cf*bandwidth));
@@ -116,17 +116,17 @@ public class Main {
                                 Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
                             }
                         }
-                        // Each Cf block in the file is its value followed by the node reply lines
-                        // and two blank lines.
-                        Bw.write("Cf value="+Cf+"\n");
-                        for(int i=0;i<Stats.size();i++){
-                            System.out.println(Stats.get(i));
-                            Bw.write(Stats.get(i)+"\n");
-                        }
-                        Stats.clear();
-                        Bw.newLine();
-                        Bw.newLine();
                     }
+                    // Each Cf block in the file is its value followed by the node reply lines
+                    // and two blank lines.
+                    Bw.write("Cf value="+Cf+"\n");
+                    for(int i=0;i<Stats.size();i++){
+                        System.out.println(Stats.get(i));
+                        Bw.write(Stats.get(i)+"\n");
+                    }
+                    Stats.clear();
+                    Bw.newLine();
+                    Bw.newLine();
                 }
                 Bw.close();
             }
@@ -137,7 +137,8 @@ public class Main {
         static class Server extends Thread{
             Server(){
                 // The thread starts itself on construction, so accepting begins as soon as main
-                // creates it.
+                // creates it; as a daemon it ends when main returns.
+                this.setDaemon(true);
                 this.start();
             }
             public void run(){
