@@ -27,7 +27,7 @@ public class WorkerNode {
             while((line=Br.readLine())!=null){
                 System.out.println(line);
                 // Each word after "mine" is key=value; a key with no value, such as "nodes=", maps to "".
-                HashMap<String,String> Values=new HashMap();
+                HashMap<String,String> Values=new HashMap<>();
                 for(String Word:line.split(" ")){
                     int Eq=Word.indexOf('=');
                     if(Eq>0){
