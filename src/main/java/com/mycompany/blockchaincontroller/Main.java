@@ -179,10 +179,12 @@ public class Main {
                     Bw.newLine();
                     Bw.flush();
                     // readLine returns null if the node closes the connection, and that null is
-                    // added to Stats.
+                    // added to Stats; nodes reply at once, so adds are synchronized on Stats.
                     String line=Br.readLine();
                     System.out.println(line);
-                    Stats.add(line);
+                    synchronized(Stats){
+                        Stats.add(line);
+                    }
                 } catch (IOException ex) {
                     Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
                 }
